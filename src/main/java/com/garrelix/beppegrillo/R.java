@@ -348,6 +348,10 @@ public final class R {
         public static final int activity_news_detail_tv_time = 2131558418;
         public static final int activity_news_lv_newslist = 2131558414;
         public static final int activity_video_lv_datalist = 2131558426;
+        public static final int add_comment_btn_send = 2131558539;
+        public static final int add_comment_ed_comment = 2131558538;
+        public static final int add_comment_ed_email = 2131558537;
+        public static final int add_comment_ed_name = 2131558536;
         public static final int anchor = 2131558421;
         public static final int apidLabelView = 2131558454;
         public static final int apidText = 2131558455;
@@ -475,6 +479,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int activity_add_comment = 2130903086;
         public static final int activity_blog = 2130903040;
         public static final int activity_blog_detail = 2130903041;
         public static final int activity_news = 2130903042;
@@ -541,6 +546,7 @@ public final class R {
         public static final int action_settings = 2131296312;
         public static final int add_tags_preference_title = 2131296369;
         public static final int advanced_preference_category_title = 2131296367;
+        public static final int alert_empty_comment = 2131296392;
         public static final int alert_internet = 2131296338;
         public static final int apid_preference_title = 2131296366;
         public static final int app_description = 2131296353;
@@ -662,6 +668,7 @@ public final class R {
         public static final int twitter_oauth_verifier = 2131296386;
         public static final int twitter_profile_url = 2131296349;
         public static final int twitter_success_post = 2131296387;
+        public static final int url_add_comment = 2131296391;
         public static final int url_blog = 2131296372;
         public static final int url_news = 2131296371;
         public static final int url_video = 2131296373;

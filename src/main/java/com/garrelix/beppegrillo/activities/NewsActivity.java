@@ -132,7 +132,7 @@ public class NewsActivity extends TabBaseActivity implements AdapterView.OnItemC
         {
 
             Log.w("Test", "News Heading " + selectedNews.getNews_heading());
-            Intent newsDetailIntent = new Intent(this, NewsDetailActivity.class);
+            Intent newsDetailIntent = new Intent(this, WebViewActivity.class);
             newsDetailIntent.putExtra(getString(R.string.extra_current_tab), 2);
             newsDetailIntent.putExtra(getString(R.string.extra_url), selectedNews.getNews_link());
             startActivity(newsDetailIntent);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.garrelix.beppegrillo.R;
 import com.garrelix.beppegrillo.utils.Utils;
+import com.garrelix.beppegrillo.webservice.WSPushNotification;
 import com.google.android.gcm.GCMRegistrar;
 
 public class SplashActivity extends Activity {
@@ -71,6 +72,7 @@ public class SplashActivity extends Activity {
 						
 						Utils.gcmRegistrationId = gcmRegistrationId;
 					}
+					new WSPushNotification(SplashActivity.this).execute(Utils.gcmRegistrationId);
 				}
 			}
 			

@@ -1,0 +1,129 @@
+package com.garrelix.beppegrillo;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garrelix.beppegrillo.activities.BlogActivity;
+import com.garrelix.beppegrillo.activities.SplashActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Serves the feeds and pages on 127.0.0.1:80 (the hosts file maps the app's hosts there) and
+ * starts the app from its splash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** uri -> {status, content type, body} */
+    private static final Map<String, String[]> responses = new ConcurrentHashMap<>();
+    /** each request as {method, uri, host, body} */
+    protected static final List<String[]> requests = Collections.synchronizedList(new ArrayList<>());
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            requests.add(new String[] {exchange.getRequestMethod(), uri,
+                    exchange.getRequestHeaders().getFirst("Host"),
+                    new String(exchange.getRequestBody().readAllBytes(), UTF_8)});
+            String[] response = responses.getOrDefault(uri, new String[] {"404", "text/plain", "not found"});
+            byte[] body = response[2].getBytes(UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", response[1]);
+            exchange.sendResponseHeaders(Integer.parseInt(response[0]), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void clearServer() {
+        responses.clear();
+        requests.clear();
+    }
+
+    protected static void serve(String uri, String contentType, String body) {
+        responses.put(uri, new String[] {"200", contentType, body});
+    }
+
+    protected static void serveStatus(String uri, int status) {
+        responses.put(uri, new String[] {String.valueOf(status), "text/plain", "error " + status});
+    }
+
+    protected static List<String[]> requestsTo(String uri) {
+        List<String[]> found = new ArrayList<>();
+        synchronized (requests) {
+            for (String[] request : requests) {
+                if (request[1].equals(uri)) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Runs the main looper until the condition holds; background tasks run on their own threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The app from its start: the splash, then the blog list it opens. */
+    protected static BlogActivity startApp() {
+        return (BlogActivity) next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** Creates the activity that the given one started last. */
+    protected static Activity next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package com.garrelix.beppegrillo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrelix.beppegrillo.activities.BlogActivity;
+import com.garrelix.beppegrillo.activities.BlogDetailActivity;
+import com.garrelix.beppegrillo.activities.VideoActivity;
+import com.google.android.gcm.GCMRegistrar;
+
+import org.junit.Test;
+
+/**
+ * Start, tab bar, blog list and blog post.
+ */
+public class BlogTest extends AppTestBase {
+
+    static final String BLOG_FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>"
+            + "<item><title>First post</title><link>http://www.myblog.example/2014/03/first-post.html</link>"
+            + "<description><![CDATA[<p>Hello <b>readers</b></p><img src=\"http://cdn.example/first.png\"/>]]></description>"
+            + "<pubDate>Wed, 05 Mar 2014 10:15:30 +0100</pubDate>"
+            + "<enclosure url=\"http://www.myblog.example/audio/first.mp3\" type=\"audio/mpeg\"/></item>"
+            + "<item><title>Second post</title><link>http://www.myblog.example/2014/03/second-post.html</link>"
+            + "<description><![CDATA[<p>Second</p>]]></description>"
+            + "<pubDate>Sun, 30 Feb 2014 25:00:00 +0100</pubDate></item>"
+            + "</channel></rss>";
+
+    static ListView blogList(Activity blog) {
+        ListView list = blog.findViewById(R.id.activity_blog_lv_datalist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    /** The text of a view in the list's row at position (the header row is position 0). */
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theSplashRegistersForPushAndOpensTheBlogList() {
+        serve("/webservicesphp/client.php", "application/json", "{}");
+        BlogActivity blog = startApp();
+
+        String registrationId = GCMRegistrar.getRegistrationId(blog);
+        assertTrue(registrationId.length() > 0);
+        waitFor(() -> !requestsTo("/webservicesphp/client.php").isEmpty());
+        String[] push = requestsTo("/webservicesphp/client.php").get(0);
+        assertEquals("ws.example", push[2]);
+        assertTrue(push[3].contains("\"method\":\"updateTopic\""));
+        assertTrue(push[3].contains("\"arn\":\"" + registrationId + "\""));
+        assertEquals(0, blog.getSharedPreferences(blog.getString(R.string.app_name), Context.MODE_PRIVATE)
+                .getInt(blog.getString(R.string.prefs_load_count), -1));
+    }
+
+    @Test
+    public void theTabBarShowsFourTabsWithTheCurrentOneSelectedAndATapOpensAnother() {
+        BlogActivity blog = startApp();
+        ViewGroup bar = (ViewGroup) blog.getCurrentTabView().getParent();
+
+        assertEquals(4, bar.getChildCount());
+        String[] names = {"Blog", "Video", "News", "Social"};
+        int[] icons = {R.drawable.icon_blog_select, R.drawable.icon_video, R.drawable.icon_news, R.drawable.icon_social};
+        for (int i = 0; i < 4; i++) {
+            View tab = bar.getChildAt(i);
+            assertEquals(names[i], ((TextView) tab.findViewById(R.id.tabText)).getText().toString());
+            ImageView icon = tab.findViewById(R.id.tabIcon);
+            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+
+        bar.getChildAt(1).performClick();
+        assertEquals(VideoActivity.class.getName(), shadowOf(blog).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(blog.isFinishing());
+    }
+
+    @Test
+    public void theFeedFillsTheListAndATapOpensThePost() {
+        serve("/rss.xml", "application/rss+xml", BLOG_FEED);
+        BlogActivity blog = startApp();
+        ListView list = blogList(blog);
+
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("First post", rowText(list, 1, R.id.row_tv_blog_heading));
+        assertEquals("Hello readers", rowText(list, 1, R.id.row_tv_blog_description));
+        assertEquals("05", rowText(list, 1, R.id.row_tv_blog_date));
+        assertEquals("MAR", rowText(list, 1, R.id.row_tv_blog_month));
+        assertEquals("10:15", rowText(list, 1, R.id.row_tv_blog_time));
+        // 30 February is no date, and 25:00:00 no time
+        assertEquals("", rowText(list, 2, R.id.row_tv_blog_date));
+        assertEquals("00:00", rowText(list, 2, R.id.row_tv_blog_time));
+
+        list.performItemClick(null, 2, 2);
+        BlogDetailActivity post = (BlogDetailActivity) next(blog);
+        assertEquals("Second post", ((TextView) post.findViewById(R.id.activity_blog_detail_tv_heading)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyFeedShowsTheMessage() {
+        serve("/rss.xml", "application/rss+xml", "<rss version=\"2.0\"><channel></channel></rss>");
+        BlogActivity blog = startApp();
+        FrameLayout stub = blog.findViewById(android.R.id.empty);
+
+        waitFor(() -> stub.getChildCount() == 1);
+        assertEquals(blog.getString(R.string.alert_internet),
+                ((TextView) stub.findViewById(R.id.txt_stub_message)).getText().toString());
+    }
+
+    @Test
+    public void pullingTheListDownReloadsTheFeed() {
+        serve("/rss.xml", "application/rss+xml", BLOG_FEED);
+        ListView list = blogList(startApp());
+        assertEquals(1, requestsTo("/rss.xml").size());
+
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 600, 0));
+
+        waitFor(() -> requestsTo("/rss.xml").size() == 2);
+    }
+
+    @Test
+    public void thePostShowsItsDetailsAndItsPictureAudioAndUpActions() {
+        serve("/rss.xml", "application/rss+xml", BLOG_FEED);
+        BlogActivity blog = startApp();
+        blogList(blog).performItemClick(null, 1, 1);
+        BlogDetailActivity post = (BlogDetailActivity) next(blog);
+
+        assertEquals("05 Mar 2014", ((TextView) post.findViewById(R.id.activity_blog_detail_tv_date)).getText().toString());
+        assertEquals(", 10:15", ((TextView) post.findViewById(R.id.activity_blog_detail_tv_time)).getText().toString());
+        String page = shadowOf((android.webkit.WebView) post.findViewById(R.id.activity_blog_detail_tv_description))
+                .getLastLoadDataWithBaseURL().data;
+        assertTrue(page.startsWith("<html><head><meta name='viewport'"));
+        assertTrue(page.contains("href=\"style.css\" /></head><body class='profile'><p>Hello <b>readers</b></p>"));
+
+        post.findViewById(R.id.activity_blog_detail_iv_image).performClick();
+        waitFor(() -> post.getFragmentManager().findFragmentByTag("ImageViewDialogFragment") != null);
+
+        shadowOf(post).clickMenuItem(R.id.action_audio);
+        Intent audio = shadowOf(post).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, audio.getAction());
+        assertEquals("http://www.myblog.example/audio/first.mp3", audio.getDataString());
+
+        shadowOf(post).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(post).getNextStartedActivity();
+        assertNotNull(up);
+        assertEquals(BlogActivity.class.getName(), up.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Mobile Ads banner size (ad service, not rebuilt).
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
