@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.garrelix.beppegrillo.activities.BlogActivity;
 import com.garrelix.beppegrillo.activities.SplashActivity;
@@ -113,6 +114,13 @@ public abstract class AppTestBase {
     /** The app from its start: the splash, then the blog list it opens. */
     protected static BlogActivity startApp() {
         return (BlogActivity) next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** The app from its start, then a tap on the tab at index of the blog list's tab bar. */
+    protected static Activity openTab(int index) {
+        BlogActivity blog = startApp();
+        ((ViewGroup) blog.getCurrentTabView().getParent()).getChildAt(index).performClick();
+        return next(blog);
     }
 
     /** Creates the activity that the given one started last. */

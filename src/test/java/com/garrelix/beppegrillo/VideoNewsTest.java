@@ -1,0 +1,117 @@
+package com.garrelix.beppegrillo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.garrelix.beppegrillo.activities.PlayVideoActivity;
+import com.garrelix.beppegrillo.activities.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowVideoView;
+
+/**
+ * The video and news tabs: their feeds, their empty messages and what a tap opens.
+ */
+public class VideoNewsTest extends AppTestBase {
+
+    private static final String VIDEO_FEED = "<rss version=\"2.0\"><channel>"
+            + "<item><title>Città</title><link>share=\"http://www.myblog.example/video/1.html\"</link>"
+            + "<description><![CDATA[<p>First video</p><img src=\"http://cdn.example/other.png\"/>"
+            + "<img src=\"http://cdn.example/p/101/sp/10100/thumbnail/entry_id/0_a/width/120\"/>]]></description>"
+            + "<videolink>http://cdn.example/video/1.mp4</videolink>"
+            + "<pubDate>Wed, 05 Mar 2014 10:15:30 +0100</pubDate></item>"
+            + "<item><title>Second video</title><link>share=\"http://www.myblog.example/video/2.html\"</link>"
+            + "<videolink>http://cdn.example/video/2.mp4</videolink>"
+            + "<pubDate>Thu, 06 Mar 2014 21:05:00 +0100</pubDate></item>"
+            + "</channel></rss>";
+
+    private static final String NEWS_FEED = "<rss version=\"2.0\"><channel>"
+            + "<item><title>First news</title><link>http://www.myblog.example/news/1.html</link>"
+            + "<description><![CDATA[<table><tr><td>Part A</td></tr></table><table><tr><td>Part B</td></tr></table>]]></description>"
+            + "<pubDate>Wed, 05 Mar 2014 10:15:30 +0100</pubDate></item>"
+            + "<item><title>Second news</title><link>http://www.myblog.example/news/2.html</link>"
+            + "<description><![CDATA[<table><tr><td>Only</td></tr></table>]]></description>"
+            + "<pubDate>Thu, 06 Mar 2014 21:05:00 +0100</pubDate></item>"
+            + "</channel></rss>";
+
+    private static ListView filledList(Activity activity, int id) {
+        ListView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    private static String stubMessage(Activity activity) {
+        FrameLayout stub = activity.findViewById(android.R.id.empty);
+        waitFor(() -> stub.getChildCount() == 1);
+        return ((TextView) stub.findViewById(R.id.txt_stub_message)).getText().toString();
+    }
+
+    @Test
+    public void theVideoFeedFillsItsListAndARowPlaysItsVideo() {
+        serve("/video/rss.xml", "application/rss+xml", VIDEO_FEED);
+        Activity videos = openTab(1);
+        ListView list = filledList(videos, R.id.activity_video_lv_datalist);
+
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Città", BlogTest.rowText(list, 1, R.id.row_tv_video_heading));
+        assertEquals("First video", BlogTest.rowText(list, 1, R.id.row_tv_video_description));
+        assertEquals("05", BlogTest.rowText(list, 1, R.id.row_tv_video_date));
+        assertEquals("MAR", BlogTest.rowText(list, 1, R.id.row_tv_video_month));
+        assertEquals("10:15", BlogTest.rowText(list, 1, R.id.row_tv_video_time));
+        assertEquals("21:05", BlogTest.rowText(list, 2, R.id.row_tv_video_time));
+
+        list.getAdapter().getView(2, null, list).performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://cdn.example/video/2.mp4", play.getStringExtra(videos.getString(R.string.extra_url)));
+
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        ViewGroup content = player.findViewById(android.R.id.content);
+        ShadowVideoView video = shadowOf((VideoView) content.getChildAt(0));
+        assertEquals("http://cdn.example/video/2.mp4", video.getVideoURIString());
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void anUnreachableVideoFeedShowsItsMessage() {
+        Activity videos = openTab(1);
+        assertEquals(videos.getString(R.string.error_no_events_found), stubMessage(videos));
+    }
+
+    @Test
+    public void theNewsFeedFillsItsListAndATapOpensTheNewsPage() {
+        serve("/news/rss.xml", "application/rss+xml", NEWS_FEED);
+        Activity news = openTab(2);
+        ListView list = filledList(news, R.id.activity_news_lv_newslist);
+
+        assertEquals("First news", BlogTest.rowText(list, 1, R.id.row_tv_news_heading));
+        assertEquals("Part A<p>Part B", BlogTest.rowText(list, 1, R.id.row_tv_news_description));
+        assertEquals("10:15", BlogTest.rowText(list, 1, R.id.row_tv_news_time));
+        assertEquals("MAR", BlogTest.rowText(list, 2, R.id.row_tv_news_month));
+
+        list.performItemClick(null, 2, 2);
+        Intent page = shadowOf(news).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://www.myblog.example/news/2.html", page.getStringExtra(news.getString(R.string.extra_url)));
+        assertEquals(2, page.getIntExtra(news.getString(R.string.extra_current_tab), -1));
+    }
+
+    @Test
+    public void anUnreachableNewsFeedShowsItsMessage() {
+        Activity news = openTab(2);
+        assertEquals(news.getString(R.string.alert_internet), stubMessage(news));
+    }
+}
