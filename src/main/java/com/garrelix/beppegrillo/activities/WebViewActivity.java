@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -105,6 +106,7 @@ public class WebViewActivity extends TabBaseActivity {
 	}
 
 	class JIFace {
+		@JavascriptInterface
 		public void print(String value) {
 			String value_html = "<html>" + value + "</html>";
 			System.out.println(value_html);
