@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    /** uri -> {status, content type, body} */
-    private static final Map<String, String[]> responses = new ConcurrentHashMap<>();
+    /** uri -> {status, content type, body bytes} */
+    private static final Map<String, Object[]> responses = new ConcurrentHashMap<>();
     /** each request as {method, uri, host, body} */
     protected static final List<String[]> requests = Collections.synchronizedList(new ArrayList<>());
     private static HttpServer server;
@@ -50,10 +50,10 @@ public abstract class AppTestBase {
             requests.add(new String[] {exchange.getRequestMethod(), uri,
                     exchange.getRequestHeaders().getFirst("Host"),
                     new String(exchange.getRequestBody().readAllBytes(), UTF_8)});
-            String[] response = responses.getOrDefault(uri, new String[] {"404", "text/plain", "not found"});
-            byte[] body = response[2].getBytes(UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", response[1]);
-            exchange.sendResponseHeaders(Integer.parseInt(response[0]), body.length);
+            Object[] response = responses.getOrDefault(uri, new Object[] {404, "text/plain", "not found".getBytes(UTF_8)});
+            byte[] body = (byte[]) response[2];
+            exchange.getResponseHeaders().set("Content-Type", (String) response[1]);
+            exchange.sendResponseHeaders((Integer) response[0], body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -73,11 +73,15 @@ public abstract class AppTestBase {
     }
 
     protected static void serve(String uri, String contentType, String body) {
-        responses.put(uri, new String[] {"200", contentType, body});
+        serve(uri, contentType, body.getBytes(UTF_8));
+    }
+
+    protected static void serve(String uri, String contentType, byte[] body) {
+        responses.put(uri, new Object[] {200, contentType, body});
     }
 
     protected static void serveStatus(String uri, int status) {
-        responses.put(uri, new String[] {String.valueOf(status), "text/plain", "error " + status});
+        responses.put(uri, new Object[] {status, "text/plain", ("error " + status).getBytes(UTF_8)});
     }
 
     protected static List<String[]> requestsTo(String uri) {
