@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garrelix.beppegrillo.activities.BlogActivity;
 import com.garrelix.beppegrillo.activities.SplashActivity;
@@ -94,6 +97,20 @@ public abstract class AppTestBase {
             }
         }
         return found;
+    }
+
+    /** The activity's pull-to-refresh list once its feed has filled it. */
+    protected static ListView filledList(Activity activity, int id) {
+        ListView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    /** The message that the activity's empty stub shows once its feed came back empty. */
+    protected static String stubMessage(Activity activity) {
+        FrameLayout stub = activity.findViewById(android.R.id.empty);
+        waitFor(() -> stub.getChildCount() == 1);
+        return ((TextView) stub.findViewById(R.id.txt_stub_message)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,9 +39,7 @@ public class BlogTest extends AppTestBase {
             + "</channel></rss>";
 
     static ListView blogList(Activity blog) {
-        ListView list = blog.findViewById(R.id.activity_blog_lv_datalist);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        return list;
+        return filledList(blog, R.id.activity_blog_lv_datalist);
     }
 
     /** The text of a view in the list's row at position (the header row is position 0). */
@@ -111,11 +108,7 @@ public class BlogTest extends AppTestBase {
     public void anEmptyFeedShowsTheMessage() {
         serve("/rss.xml", "application/rss+xml", "<rss version=\"2.0\"><channel></channel></rss>");
         BlogActivity blog = startApp();
-        FrameLayout stub = blog.findViewById(android.R.id.empty);
-
-        waitFor(() -> stub.getChildCount() == 1);
-        assertEquals(blog.getString(R.string.alert_internet),
-                ((TextView) stub.findViewById(R.id.txt_stub_message)).getText().toString());
+        assertEquals(blog.getString(R.string.alert_internet), stubMessage(blog));
     }
 
     @Test

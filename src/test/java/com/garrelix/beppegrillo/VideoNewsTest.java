@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -43,18 +42,6 @@ public class VideoNewsTest extends AppTestBase {
             + "<description><![CDATA[<table><tr><td>Only</td></tr></table>]]></description>"
             + "<pubDate>Thu, 06 Mar 2014 21:05:00 +0100</pubDate></item>"
             + "</channel></rss>";
-
-    private static ListView filledList(Activity activity, int id) {
-        ListView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        return list;
-    }
-
-    private static String stubMessage(Activity activity) {
-        FrameLayout stub = activity.findViewById(android.R.id.empty);
-        waitFor(() -> stub.getChildCount() == 1);
-        return ((TextView) stub.findViewById(R.id.txt_stub_message)).getText().toString();
-    }
 
     @Test
     public void theVideoFeedFillsItsListAndARowPlaysItsVideo() {
