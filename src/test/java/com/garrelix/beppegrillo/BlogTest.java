@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +19,7 @@ import com.garrelix.beppegrillo.activities.BlogActivity;
 import com.garrelix.beppegrillo.activities.BlogDetailActivity;
 import com.garrelix.beppegrillo.activities.VideoActivity;
 import com.google.android.gcm.GCMRegistrar;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
@@ -117,12 +117,27 @@ public class BlogTest extends AppTestBase {
         ListView list = blogList(startApp());
         assertEquals(1, requestsTo("/rss.xml").size());
 
-        long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 600, 0));
+        pull(list);
+        assertEquals(2, requestsTo("/rss.xml").size());
+        assertEquals(3, list.getAdapter().getCount());
+    }
 
-        waitFor(() -> requestsTo("/rss.xml").size() == 2);
+    @Test
+    public void theScreenFillsTheSpaceAboveTheTabBarAndTheBanner() {
+        serve("/rss.xml", "application/rss+xml", BLOG_FEED);
+        BlogActivity blog = startApp();
+        ListView list = blogList(blog);
+        View bar = (View) blog.getCurrentTabView().getParent();
+        ViewGroup table = (ViewGroup) bar.getParent();
+        table.measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(640, MeasureSpec.EXACTLY));
+        table.layout(0, 0, 360, 640);
+
+        assertTrue(list.getHeight() > 0);
+        assertEquals(table.getChildAt(0).getBottom(), bar.getTop());
+        View banner = table.getChildAt(2);
+        assertTrue(banner instanceof AdView);
+        assertEquals(bar.getBottom(), banner.getTop());
+        assertEquals(640, banner.getBottom());
     }
 
     @Test

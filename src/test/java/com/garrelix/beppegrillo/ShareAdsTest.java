@@ -23,6 +23,7 @@ import com.garrelix.beppegrillo.activities.BlogDetailActivity;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -66,10 +67,11 @@ public class ShareAdsTest extends AppTestBase {
                 .putString(context.getString(R.string.twitter_oauth_token_secret), token + "-secret").commit();
     }
 
-    private static String tweetSent() {
+    /** The body of the tweet sent to the given endpoint, once the app told it was sent. */
+    private static String tweetSent(String endpoint) {
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.string_twitter_success)
                 .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        return requestsTo("/1.1/statuses/update_with_media.json").get(0)[3];
+        return requestsTo(endpoint).get(0)[3];
     }
 
     @Test
@@ -104,10 +106,24 @@ public class ShareAdsTest extends AppTestBase {
         storeTwitterToken(post, "stored");
         post.findViewById(R.id.btn_tw).performClick();
 
-        String tweet = tweetSent();
+        String tweet = tweetSent("/1.1/statuses/update_with_media.json");
         assertTrue(tweet.contains("First post " + POST_LINK));
         assertTrue(tweet.contains("name=\"media[]\""));
         assertTrue(tweet.contains("PNG"));
+    }
+
+    @Test
+    public void twitterOnAPostWithoutAPictureTweetsTheTextAlone() throws Exception {
+        serve("/rss.xml", "application/rss+xml", BlogTest.BLOG_FEED);
+        serve("/1.1/statuses/update.json", "application/json", STATUS_JSON);
+        BlogActivity blog = startApp();
+        BlogTest.blogList(blog).performItemClick(null, 2, 2);
+        BlogDetailActivity post = (BlogDetailActivity) next(blog);
+        storeTwitterToken(post, "stored");
+        post.findViewById(R.id.btn_tw).performClick();
+
+        assertTrue(tweetSent("/1.1/statuses/update.json").startsWith("status=" + URLEncoder.encode(
+                "Second post http://www.myblog.example/2014/03/second-post.html", "UTF-8").replace("+", "%20") + "&"));
     }
 
     @Test
@@ -127,7 +143,7 @@ public class ShareAdsTest extends AppTestBase {
         assertFalse(client.shouldOverrideUrlLoading(page, "http://api.twitter.example/login"));
         assertTrue(client.shouldOverrideUrlLoading(page,
                 post.getString(R.string.twitter_callback_url_to_check) + "?oauth_token=req&oauth_verifier=ver"));
-        assertTrue(tweetSent().contains("First post " + POST_LINK));
+        assertTrue(tweetSent("/1.1/statuses/update_with_media.json").contains("First post " + POST_LINK));
         assertTrue(requestsTo("/oauth/access_token").get(0)[0].equals("POST"));
         assertEquals("acc", post.getSharedPreferences(post.getString(R.string.app_name), Context.MODE_PRIVATE)
                 .getString(post.getString(R.string.twitter_oauth_token), null));

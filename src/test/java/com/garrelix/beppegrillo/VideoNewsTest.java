@@ -43,7 +43,7 @@ public class VideoNewsTest extends AppTestBase {
             + "</channel></rss>";
 
     @Test
-    public void theVideoFeedFillsItsListAndARowPlaysItsVideo() {
+    public void theVideoFeedFillsItsListOnceEachPullAndARowPlaysItsVideo() {
         serve("/video/rss.xml", "application/rss+xml", VIDEO_FEED);
         Activity videos = openTab(1);
         ListView list = filledList(videos, R.id.activity_video_lv_datalist);
@@ -55,6 +55,8 @@ public class VideoNewsTest extends AppTestBase {
         assertEquals("MAR", BlogTest.rowText(list, 1, R.id.row_tv_video_month));
         assertEquals("10:15", BlogTest.rowText(list, 1, R.id.row_tv_video_time));
         assertEquals("21:05", BlogTest.rowText(list, 2, R.id.row_tv_video_time));
+        pull(list);
+        assertEquals(3, list.getAdapter().getCount());
 
         list.getAdapter().getView(2, null, list).performClick();
         Intent play = shadowOf(videos).getNextStartedActivity();
@@ -78,7 +80,7 @@ public class VideoNewsTest extends AppTestBase {
     }
 
     @Test
-    public void theNewsFeedFillsItsListAndATapOpensTheNewsPage() {
+    public void theNewsFeedFillsItsListOnceEachPullAndATapOpensTheNewsPage() {
         serve("/news/rss.xml", "application/rss+xml", NEWS_FEED);
         Activity news = openTab(2);
         ListView list = filledList(news, R.id.activity_news_lv_newslist);
@@ -87,6 +89,8 @@ public class VideoNewsTest extends AppTestBase {
         assertEquals("Part A<p>Part B", BlogTest.rowText(list, 1, R.id.row_tv_news_description));
         assertEquals("10:15", BlogTest.rowText(list, 1, R.id.row_tv_news_time));
         assertEquals("MAR", BlogTest.rowText(list, 2, R.id.row_tv_news_month));
+        pull(list);
+        assertEquals(3, list.getAdapter().getCount());
 
         list.performItemClick(null, 2, 2);
         Intent page = shadowOf(news).getNextStartedActivity();

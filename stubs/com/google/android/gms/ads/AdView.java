@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads banner (ad service, not rebuilt): an empty view, since no ad
- * is ever served.
+ * Stand-in for the Google Mobile Ads banner (ad service, not rebuilt): an empty view as large as
+ * its banner size, since no ad is ever served.
  */
 package com.google.android.gms.ads;
 
@@ -9,11 +9,20 @@ import android.view.View;
 
 public class AdView extends View {
 
+    private AdSize adSize;
+
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(adSize.getWidthInPixels(getContext()), widthMeasureSpec),
+                resolveSize(adSize.getHeightInPixels(getContext()), heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -23,7 +23,6 @@ import com.garrelix.beppegrillo.utils.Utils;
 import com.garrelix.beppegrillo.views.HelveticaButton;
 import com.garrelix.beppegrillo.views.HelveticaTextView;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
@@ -73,10 +72,12 @@ public class BlogDetailActivity extends TabBaseActivity implements View.OnClickL
         else if (v.getId() == btnTwitter.getId())
         {
 
-            // The lookup is keyed by the same image URL that setDetails passed to displayImage.
-            final File imagePath = imageLoader.getDiscCache().get(selectedBlog.getImageUrl());
+            // The lookup is keyed by the same image URL that setDetails passed to displayImage. A
+            // post without a picture tweets its text alone.
+            String imageUrl = selectedBlog.getImageUrl();
+            String imagePath = Utils.isEmpty(imageUrl) ? null : imageLoader.getDiscCache().get(imageUrl).getAbsolutePath();
 
-            getTwitterCall(selectedBlog.getTitle() + " " + selectedBlog.getLink(), imagePath.getAbsolutePath());
+            getTwitterCall(selectedBlog.getTitle() + " " + selectedBlog.getLink(), imagePath);
 
         }
         else if (v.getId() == btnGooglePlus.getId())

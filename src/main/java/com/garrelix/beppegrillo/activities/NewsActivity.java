@@ -52,8 +52,6 @@ public class NewsActivity extends TabBaseActivity implements AdapterView.OnItemC
     static final String KEY_PUBDATE = "pubDate";
     static final String KEY_IMAGE = "image";
 
-    ArrayList<NewsModel> models = new ArrayList<>();
-
     private String NEWS_LIST_URL;
 
     @Override
@@ -149,6 +147,9 @@ public class NewsActivity extends TabBaseActivity implements AdapterView.OnItemC
     {
 
         private NewsModel model;
+
+        // Each run fills a list of its own, so a refresh shows the feed once.
+        private ArrayList<NewsModel> models = new ArrayList<>();
 
         @Override
         protected void onPreExecute()

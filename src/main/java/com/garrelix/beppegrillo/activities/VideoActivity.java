@@ -40,8 +40,6 @@ public class VideoActivity extends TabBaseActivity {
 	private int loadCount;
 	private String VIDEO_LIST_URL;
 
-	ArrayList<VideoModel> videos = new ArrayList<VideoModel>();
-
 	private TwitterLogin twitter;
 
 	@Override
@@ -85,6 +83,9 @@ public class VideoActivity extends TabBaseActivity {
 	/* Async task for fetching the latest videos XML feed */
 
 	class GetVideoDetails extends AsyncTask<String, Void, Void> {
+
+		// Each run fills a list of its own, so a refresh shows the feed once.
+		ArrayList<VideoModel> videos = new ArrayList<VideoModel>();
 
 		@Override
 		protected void onPreExecute() {
