@@ -5,7 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +37,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Serves the feeds and pages on 127.0.0.1:80 (the hosts file maps the app's hosts there) and
@@ -42,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    /** uri -> {status, content type, body bytes} */
+    /** uri, or its path alone, -> {status, content type, body bytes} */
     private static final Map<String, Object[]> responses = new ConcurrentHashMap<>();
     /** each request as {method, uri, host, body} */
     protected static final List<String[]> requests = Collections.synchronizedList(new ArrayList<>());
@@ -56,7 +61,8 @@ public abstract class AppTestBase {
             requests.add(new String[] {exchange.getRequestMethod(), uri,
                     exchange.getRequestHeaders().getFirst("Host"),
                     new String(exchange.getRequestBody().readAllBytes(), UTF_8)});
-            Object[] response = responses.getOrDefault(uri, new Object[] {404, "text/plain", "not found".getBytes(UTF_8)});
+            Object[] response = responses.getOrDefault(uri, responses.getOrDefault(exchange.getRequestURI().getPath(),
+                    new Object[] {404, "text/plain", "not found".getBytes(UTF_8)}));
             byte[] body = (byte[]) response[2];
             exchange.getResponseHeaders().set("Content-Type", (String) response[1]);
             exchange.sendResponseHeaders((Integer) response[0], body.length);
@@ -112,11 +118,24 @@ public abstract class AppTestBase {
     /** Pulls the list down to refresh it, then waits for the adapter that the reload sets. */
     protected static void pull(ListView list) {
         ListAdapter before = list.getAdapter();
+        drag(list);
+        waitFor(() -> list.getAdapter() != before);
+    }
+
+    /** Pulls the list down far enough to refresh it, and lets go. */
+    protected static void drag(ListView list) {
         long now = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
         list.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 600, 0));
-        waitFor(() -> list.getAdapter() != before);
+    }
+
+    /** Takes the device's network away, or gives it back. */
+    protected static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** The message that the activity's empty stub shows once its feed came back empty. */

@@ -2,12 +2,14 @@ package com.garrelix.beppegrillo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -20,6 +22,9 @@ import com.garrelix.beppegrillo.activities.BlogDetailActivity;
 import com.garrelix.beppegrillo.activities.VideoActivity;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.ads.AdView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -102,6 +107,19 @@ public class BlogTest extends AppTestBase {
         list.performItemClick(null, 2, 2);
         BlogDetailActivity post = (BlogDetailActivity) next(blog);
         assertEquals("Second post", ((TextView) post.findViewById(R.id.activity_blog_detail_tv_heading)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowForAPostWithoutAPictureKeepsNoOldPicture() throws Exception {
+        serve("/rss.xml", "application/rss+xml", BLOG_FEED);
+        serve("/first.png", "image/png", Files.readAllBytes(Paths.get("src/main/res/drawable/app_icon.png")));
+        ListView list = blogList(startApp());
+        View row = list.getAdapter().getView(1, null, list);
+        ImageView picture = row.findViewById(R.id.row_iv_blog_pic);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+
+        list.getAdapter().getView(2, row, list);
+        assertNull(picture.getDrawable());
     }
 
     @Test

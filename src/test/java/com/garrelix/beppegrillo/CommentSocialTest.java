@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.garrelix.beppegrillo.activities.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Comments on a post, adding one, and the social tab.
@@ -119,5 +122,19 @@ public class CommentSocialTest extends AppTestBase {
         assertEquals(View.VISIBLE, anchor.getVisibility());
         tab.performClick();
         assertEquals(View.GONE, anchor.getVisibility());
+    }
+
+    @Test
+    public void aProfileOpenedOnceTheNetworkIsBackEndsItsWaitDialog() {
+        setOnline(false);
+        Activity social = openTab(3);
+        setOnline(true);
+        social.findViewById(R.id.imageButtonTwitter).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+
+        WebView page = social.findViewById(R.id.social_network_profile);
+        shadowOf(page).getWebViewClient().onPageFinished(page, social.getString(R.string.twitter_profile_url));
+        assertFalse(wait.isShowing());
     }
 }

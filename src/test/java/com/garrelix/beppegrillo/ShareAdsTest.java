@@ -23,6 +23,10 @@ import com.garrelix.beppegrillo.activities.BlogDetailActivity;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -43,6 +47,22 @@ public class ShareAdsTest extends AppTestBase {
     private static final String POST_LINK = "http://www.myblog.example/2014/03/first-post.html";
     private static final String STATUS_JSON = "{\"id\":1,\"text\":\"First post\",\"created_at\":\"Wed Mar 05 10:15:30 +0000 2014\","
             + "\"user\":{\"id\":2,\"screen_name\":\"reader\"}}";
+
+    private static final String GRAPH_FEED = "/v2.2/me/feed";
+
+    /** Sends the app's https requests, the Graph API's among them, to this machine's server. */
+    private static void serveHttpsHere() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", "127.0.0.1", url.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // an earlier test in this JVM set it
+        }
+    }
 
     @Before
     public void noFacebookSession() {
@@ -85,7 +105,8 @@ public class ShareAdsTest extends AppTestBase {
     }
 
     @Test
-    public void facebookWithPublishRightsShowsTheShareDialogAndPostsToTheFeed() throws Exception {
+    public void facebookWithPublishRightsShowsTheShareDialogAndPostsThePostToTheFeed() throws Exception {
+        serveHttpsHere();
         Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(),
                 AccessToken.createFromExistingAccessToken("fb-token", new Date(System.currentTimeMillis() + 3600000),
                         new Date(), AccessTokenSource.TEST_USER, Arrays.asList("publish_actions")), null);
@@ -95,8 +116,17 @@ public class ShareAdsTest extends AppTestBase {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.share_dialog_btnShare).performClick();
-        // the graph server cannot be reached from here
+        // nothing is served at the feed's path yet
         CommentSocialTest.waitForAlert(post.getString(R.string.string_facebook_fail));
+
+        serve(GRAPH_FEED, "application/json", "{\"id\":\"1_2\"}");
+        post.findViewById(R.id.btn_fb).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_btnShare).performClick();
+        CommentSocialTest.waitForAlert(post.getString(R.string.string_facebook_success));
+        // with nothing typed in the dialog, the message is the post's title
+        String sent = requests.stream().filter(request -> request[1].startsWith(GRAPH_FEED + "?")).reduce((a, b) -> b).get()[1];
+        String parameters = sent.replace('?', '&') + "&";
+        assertTrue(parameters.contains("&message=First%20post&") && parameters.contains("&caption=First%20post&"));
     }
 
     @Test

@@ -1,20 +1,28 @@
 package com.garrelix.beppegrillo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.garrelix.beppegrillo.activities.PlayVideoActivity;
 import com.garrelix.beppegrillo.activities.WebViewActivity;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -39,7 +47,7 @@ public class VideoNewsTest extends AppTestBase {
             + "<pubDate>Wed, 05 Mar 2014 10:15:30 +0100</pubDate></item>"
             + "<item><title>Second news</title><link>http://www.myblog.example/news/2.html</link>"
             + "<description><![CDATA[<table><tr><td>Only</td></tr></table>]]></description>"
-            + "<pubDate>Thu, 06 Mar 2014 21:05:00 +0100</pubDate></item>"
+            + "<pubDate>Tue, 06 May 2014 21:05:00 +0100</pubDate></item>"
             + "</channel></rss>";
 
     @Test
@@ -74,6 +82,17 @@ public class VideoNewsTest extends AppTestBase {
     }
 
     @Test
+    public void aPullWhileOfflineEndsSoThatOnceOnlineAPullReloads() {
+        serve("/video/rss.xml", "application/rss+xml", VIDEO_FEED);
+        ListView list = filledList(openTab(1), R.id.activity_video_lv_datalist);
+        setOnline(false);
+        drag(list);
+        setOnline(true);
+        pull(list);
+        assertEquals(2, requestsTo("/video/rss.xml").size());
+    }
+
+    @Test
     public void anUnreachableVideoFeedShowsItsMessage() {
         Activity videos = openTab(1);
         assertEquals(videos.getString(R.string.error_no_events_found), stubMessage(videos));
@@ -81,6 +100,8 @@ public class VideoNewsTest extends AppTestBase {
 
     @Test
     public void theNewsFeedFillsItsListOnceEachPullAndATapOpensTheNewsPage() {
+        // the feed's month names are English, whatever the device's language
+        Locale.setDefault(Locale.ITALY);
         serve("/news/rss.xml", "application/rss+xml", NEWS_FEED);
         Activity news = openTab(2);
         ListView list = filledList(news, R.id.activity_news_lv_newslist);
@@ -88,15 +109,32 @@ public class VideoNewsTest extends AppTestBase {
         assertEquals("First news", BlogTest.rowText(list, 1, R.id.row_tv_news_heading));
         assertEquals("Part A<p>Part B", BlogTest.rowText(list, 1, R.id.row_tv_news_description));
         assertEquals("10:15", BlogTest.rowText(list, 1, R.id.row_tv_news_time));
-        assertEquals("MAR", BlogTest.rowText(list, 2, R.id.row_tv_news_month));
+        assertEquals("MAY", BlogTest.rowText(list, 2, R.id.row_tv_news_month));
+        assertEquals("06", BlogTest.rowText(list, 2, R.id.row_tv_news_date));
         pull(list);
         assertEquals(3, list.getAdapter().getCount());
 
         list.performItemClick(null, 2, 2);
-        Intent page = shadowOf(news).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://www.myblog.example/news/2.html", page.getStringExtra(news.getString(R.string.extra_url)));
-        assertEquals(2, page.getIntExtra(news.getString(R.string.extra_current_tab), -1));
+        WebViewActivity page = (WebViewActivity) next(news);
+        assertEquals(2, page.getIntent().getIntExtra(news.getString(R.string.extra_current_tab), -1));
+        WebView view = page.findViewById(R.id.webView);
+        assertEquals("http://www.myblog.example/news/2.html", shadowOf(view).getLastLoadedUrl());
+        // a page from elsewhere gets no bridge into the app
+        assertNull(shadowOf(view).getJavascriptInterface("droid"));
+    }
+
+    @Test
+    public void aNewsPageOpenedOfflineLeavesNoWaitDialog() {
+        serve("/news/rss.xml", "application/rss+xml", NEWS_FEED);
+        Activity news = openTab(2);
+        ListView list = filledList(news, R.id.activity_news_lv_newslist);
+        setOnline(false);
+        list.performItemClick(null, 1, 1);
+        next(news);
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

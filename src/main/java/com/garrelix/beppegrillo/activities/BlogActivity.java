@@ -23,6 +23,7 @@ import eu.erikw.PullToRefreshListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.w3c.dom.Document;
@@ -79,10 +80,31 @@ public class BlogActivity extends TabBaseActivity implements AdapterView.OnItemC
                     new AsyncBlog().execute(BLOG_LIST_URL);
 
                 }
+                else
+                {
+
+                    blogList.onRefreshComplete();
+
+                }
 
             }
         });
         blogList.setOnItemClickListener(this);
+
+    }
+
+    @Override
+    public void onDestroy()
+    {
+
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+
+            progressDialog.dismiss();
+
+        }
+
+        super.onDestroy();
 
     }
 
@@ -235,7 +257,7 @@ public class BlogActivity extends TabBaseActivity implements AdapterView.OnItemC
             model.setTime(new TimeValidator().validateTime(time) ? time.substring(0, 5) : "00:00");
 
             Calendar cal = Calendar.getInstance();
-            cal.setTime(new SimpleDateFormat("MMM").parse(month));
+            cal.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(month));
             int monthNo = cal.get(Calendar.MONTH) + 1;
 
             // A date that fails validation clears all three parts, so nothing is displayed.

@@ -24,6 +24,7 @@ import eu.erikw.PullToRefreshListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
@@ -107,10 +108,31 @@ public class NewsActivity extends TabBaseActivity implements AdapterView.OnItemC
                     new AsyncNews().execute(NEWS_LIST_URL);
 
                 }
+                else
+                {
+
+                    newsList.onRefreshComplete();
+
+                }
 
             }
         });
         newsList.setOnItemClickListener(this);
+
+    }
+
+    @Override
+    public void onDestroy()
+    {
+
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+
+            progressDialog.dismiss();
+
+        }
+
+        super.onDestroy();
 
     }
 
@@ -241,13 +263,14 @@ public class NewsActivity extends TabBaseActivity implements AdapterView.OnItemC
                             if (!TextUtils.isEmpty(item))
                             {
 
-                                if (!item.startsWith("http:"))
+                                // A scheme-relative source ("//host/...") takes http.
+                                if (item.startsWith("//"))
                                 {
 
                                     item = "http:" + item;
-                                    model.setNews_image_url(item);
 
                                 }
+                                model.setNews_image_url(item);
 
                             }
 
@@ -312,10 +335,10 @@ public class NewsActivity extends TabBaseActivity implements AdapterView.OnItemC
                             }
 
                             Calendar cal = Calendar.getInstance();
-                            // The month name is parsed with the default locale, and an unparsable
-                            // name ends the loop through the outer catch. Calendar.MONTH is
-                            // zero-based, so "Mar" gives 3.
-                            cal.setTime(new SimpleDateFormat("MMM").parse(month));
+                            // The feed's month names are English, whatever the device's language;
+                            // an unparsable name ends the loop through the outer catch.
+                            // Calendar.MONTH is zero-based, so "Mar" gives 3.
+                            cal.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(month));
                             int monthNo = cal.get(Calendar.MONTH) + 1;
 
                             DateValidator dateValidator = new DateValidator();

@@ -65,14 +65,15 @@ public class SocialActivity extends TabBaseActivity implements View.OnClickListe
         btnGPlus = (ImageView) findViewById(R.id.imageButtonGPlus);
         btnGPlus.setOnClickListener(this);
 
+        // Set even offline: a button tapped once the network is back needs it to end its dialog.
+        webpage.setWebViewClient(webViewClient);
+
         // Without network nothing loads and tab clicks are not routed here.
         if (Utils.isNetworkAvailable(this, true)) {
 
             WebSettings webSettings = webpage.getSettings();
             // JavaScript is enabled for the profile pages loaded below.
             webSettings.setJavaScriptEnabled(true);
-
-            webpage.setWebViewClient(webViewClient);
 
             webpage.loadUrl(getString(R.string.facebook_url));
 

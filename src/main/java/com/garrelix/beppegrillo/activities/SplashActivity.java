@@ -49,12 +49,13 @@ public class SplashActivity extends Activity {
 			// delay.
 			if (Utils.isNetworkAvailable(SplashActivity.this)) 
 			{
+				try
 				{
 					// 1. Get registration ID
 					// Check if GCM configuration is set up correctly
 					Utils.gcmProjectId = getString(R.string.gcm_project_number);
-					// These throw if the device or manifest cannot support GCM, and nothing here
-					// catches that.
+					// These throw if the device or manifest cannot support GCM; the catch below
+					// then skips the registration and the blog still opens.
 					GCMRegistrar.checkDevice(SplashActivity.this);
 					GCMRegistrar.checkManifest(SplashActivity.this);
 					
@@ -73,6 +74,10 @@ public class SplashActivity extends Activity {
 						Utils.gcmRegistrationId = gcmRegistrationId;
 					}
 					new WSPushNotification(SplashActivity.this).execute(Utils.gcmRegistrationId);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
 				}
 			}
 			

@@ -205,7 +205,7 @@ public class TabBaseActivity extends Activity implements
 				}
 			}
 		} else {
-			GooglePlayServicesUtil.getErrorDialog(resultCode, this,REQUEST_CODE_GOOGLE_ERROR);
+			GooglePlayServicesUtil.getErrorDialog(resultCode, this,REQUEST_CODE_GOOGLE_ERROR).show();
 		}
 	}
 
@@ -296,11 +296,12 @@ public class TabBaseActivity extends Activity implements
 		}
 	}
 	public void onClickFacebookSharing(final String textToShare, final String link, final String imageUrl, final String description) {
-		shareToFacebook(textToShareFb, linkToShareFb, imageUrlFb, descriptionFb);
+		shareToFacebook(textToShare, link, imageUrl, description);
 	}
 	/*****************************Facebook code starts here**************************************/
 	public void shareToFacebook(final String textToShare, final String link, final String imageUrl, final String description){
 
+		this.textToShareFb = textToShare;
 		this.linkToShareFb = link;
 		this.imageUrlFb= imageUrl;
 		this.descriptionFb=description;
@@ -409,12 +410,12 @@ public class TabBaseActivity extends Activity implements
 				final ProgressDialog mProgressDialog = ProgressDialog.show(TabBaseActivity.this, "",getString(R.string.message_please_wait));
 				String method = "me/feed";
 				Bundle parameters = new Bundle();
-				// The message defaults to textToShare and is replaced below by the text typed in
+				// The message defaults to textToShareFb and is replaced below by the text typed in
 				// the share dialog when that is not empty.
-				parameters.putString("message", textToShare);
+				parameters.putString("message", textToShareFb);
 				if (!Utils.isEmpty(imageUrlFb)) {
 					// A caption is sent only together with a picture.
-					parameters.putString("caption", textToShare);
+					parameters.putString("caption", textToShareFb);
 					parameters.putString("picture", imageUrlFb);
 				}
 				if (!Utils.isEmpty(linkToShareFb)) {
@@ -443,7 +444,7 @@ public class TabBaseActivity extends Activity implements
 						}
 						FacebookRequestError error = response.getError();
 						if (error != null) {
-							Log.v("Facebook Error: " , ":"+error.getErrorMessage().toString());
+							Log.v("Facebook Error: " , ":"+error.getErrorMessage());
 							Utils.displayAlertDialog(TabBaseActivity.this, getString(R.string.string_facebook_fail));
 						}else{
 							// Success needs both no error and a non-empty post id; only then are

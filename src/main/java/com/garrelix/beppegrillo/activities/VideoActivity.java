@@ -25,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
@@ -69,9 +70,20 @@ public class VideoActivity extends TabBaseActivity {
 					public void onRefresh() {
 						if (Utils.isNetworkAvailable(VideoActivity.this, true)) {
 							new GetVideoDetails().execute(VIDEO_LIST_URL);
+						} else {
+							videoList.onRefreshComplete();
 						}
 					}
 				});
+	}
+
+	@Override
+	public void onDestroy() {
+		// A feed still loading would otherwise leave its dialog on a window that is gone.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -213,7 +225,7 @@ public class VideoActivity extends TabBaseActivity {
 							}
 
 							Calendar calendar1 = Calendar.getInstance();
-							SimpleDateFormat sdf1 = new SimpleDateFormat("MMM");
+							SimpleDateFormat sdf1 = new SimpleDateFormat("MMM", Locale.ENGLISH);
 							try {
 								calendar1.setTime(sdf1.parse(month_temp));
 							} catch (ParseException e1) {

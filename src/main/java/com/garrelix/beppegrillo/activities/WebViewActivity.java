@@ -66,6 +66,9 @@ public class WebViewActivity extends TabBaseActivity {
 					webView.loadUrl(url);
 				}
 			}
+		} else {
+			// Nothing loads, so no page end dismisses the dialog.
+			progressDialog.dismiss();
 		}
 	}
 
@@ -102,7 +105,10 @@ public class WebViewActivity extends TabBaseActivity {
 	private void setUpWebView() {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(client);
-		webView.addJavascriptInterface(iface, "droid");
+		// Only the app's own comments page gets the bridge; a remote page's script cannot reach it.
+		if (!Utils.isEmpty(getIntent().getStringExtra("html"))) {
+			webView.addJavascriptInterface(iface, "droid");
+		}
 	}
 
 	class JIFace {

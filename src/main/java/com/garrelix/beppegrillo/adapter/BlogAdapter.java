@@ -123,6 +123,10 @@ public class BlogAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(blog.getImageUrl())) {
 			imageLoader.displayImage(blog.getImageUrl(), holder.image,
 					adapterImageOptions);
+		} else {
+			// A recycled row drops the picture of the entry it showed before.
+			imageLoader.cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 		return convertView;
 	}

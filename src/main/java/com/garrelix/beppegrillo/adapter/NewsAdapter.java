@@ -129,6 +129,9 @@ public class NewsAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(newsModel.getNews_image_url())) {
 			imageLoader.displayImage(newsModel.getNews_image_url(),
 					holder.imgNewsImage, adapterImageOptions);
+		} else {
+			imageLoader.cancelDisplayTask(holder.imgNewsImage);
+			holder.imgNewsImage.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -152,6 +152,9 @@ public class VideoAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(video.getImageUrl())) {
 			imageLoader.displayImage(video.getImageUrl(), holder.image,
 					adapterImageOptions);
+		} else {
+			imageLoader.cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 		// The tags are rewritten on each bind and the listeners read them at click time, so a
 		// recycled button acts on its current item.

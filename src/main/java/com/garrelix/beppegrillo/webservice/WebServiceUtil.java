@@ -55,6 +55,10 @@ public class WebServiceUtil {
 			ex.printStackTrace();
 			response = "";
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return response;
 	}
