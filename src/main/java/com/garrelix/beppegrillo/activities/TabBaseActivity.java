@@ -177,21 +177,19 @@ public class TabBaseActivity extends Activity implements
 			// When the client is not yet connected, this only starts connecting; onConnected then
 			// calls back in with the fields saved just above, so those fields must be set before
 			// connect().
-			boolean check = (googleApiClient.isConnected()) ? false : true;
-			if (check) {
+			if (!googleApiClient.isConnected()) {
 				googleApiClient.connect();
 			} else {
-				boolean isImage = (Utils.isEmpty(imageUrl)) ? false : true;
-				if (isImage) {
+				if (!Utils.isEmpty(imageUrl)) {
 					// The share stream reads a copy of the cached image in the external cache dir,
 					// always named be.png, so each image share overwrites the previous copy.
 					File imagePath = imageLoader.getDiscCache().get(imageUrl);
 					try {
 						copyFile(imagePath.getAbsolutePath(),
-								getExternalCacheDir() + "" + File.separator + ""+ "be.png");
+								getExternalCacheDir() + File.separator + "be.png");
 						Intent shareIntent = new PlusShare.Builder(this)
 						.setType("image/jpeg")
-						.setStream(Uri.fromFile(new File(getExternalCacheDir() + "" + File.separator + "" + "be.png")))
+						.setStream(Uri.fromFile(new File(getExternalCacheDir() + File.separator + "be.png")))
 						.setText(textToShare + "  " + blogUrl).getIntent();
 						startActivityForResult(shareIntent, REQUEST_CODE_GOOGLE_SHARING);
 					} catch (Exception e) {
@@ -215,7 +213,6 @@ public class TabBaseActivity extends Activity implements
 	 */
 	public static boolean copyFile(String oldPath, String newPath) {
 		try {
-			int bytesum = 0;
 			int byteread = 0;
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // file exists
@@ -223,7 +220,6 @@ public class TabBaseActivity extends Activity implements
 				FileOutputStream fs = new FileOutputStream(newPath);
 				byte[] buffer = new byte[1444];
 				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // number of bytes
 					fs.write(buffer, 0, byteread);
 				}
 				inStream.close();
@@ -273,10 +269,10 @@ public class TabBaseActivity extends Activity implements
 		.addApi(Plus.API, null).addScope(Plus.SCOPE_PLUS_LOGIN).build();
 		// Must be set before increaseClickCount can be called.
 		preferences = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
-		connecToFb(savedInstanceState);//facebook share call
+		connectToFb(savedInstanceState);//facebook share call
 	}
 	//facebook implementation
-	private void connecToFb(Bundle savedInstanceState){
+	private void connectToFb(Bundle savedInstanceState){
 		try{
 			session = Session.getActiveSession();
 			if (session == null) {
@@ -406,64 +402,62 @@ public class TabBaseActivity extends Activity implements
 
 	public void publishStatus() {
 		if (session.isOpened()) {
-			if (session.isOpened()) {
-				final ProgressDialog mProgressDialog = ProgressDialog.show(TabBaseActivity.this, "",getString(R.string.message_please_wait));
-				String method = "me/feed";
-				Bundle parameters = new Bundle();
-				// The message defaults to textToShareFb and is replaced below by the text typed in
-				// the share dialog when that is not empty.
-				parameters.putString("message", textToShareFb);
-				if (!Utils.isEmpty(imageUrlFb)) {
-					// A caption is sent only together with a picture.
-					parameters.putString("caption", textToShareFb);
-					parameters.putString("picture", imageUrlFb);
-				}
-				if (!Utils.isEmpty(linkToShareFb)) {
-					parameters.putString("link", linkToShareFb);
-				}
-				if (!Utils.isEmpty(descriptionFb)) {
-					parameters.putString("description", descriptionFb);
-				}
-				if (fbPublishMessage != null && fbPublishMessage.length() > 0) {
-					parameters.putString("message", fbPublishMessage);
-				}
-				Request.Callback callback = new Request.Callback() {
-					public void onCompleted(Response response) {
-						if (mProgressDialog != null&& mProgressDialog.isShowing()) {
-							mProgressDialog.cancel();
-						}
-						String postId = null;
-						if (response.getGraphObject() != null&& response.getGraphObject().getInnerJSONObject() != null) {
-							JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
-							try {
-								postId = graphResponse.getString("id");
-								//Facebook Post ID
-							} catch (JSONException e) {
-								Log.v("JSON error ",":" + e.getMessage());
-							}
-						}
-						FacebookRequestError error = response.getError();
-						if (error != null) {
-							Log.v("Facebook Error: " , ":"+error.getErrorMessage());
-							Utils.displayAlertDialog(TabBaseActivity.this, getString(R.string.string_facebook_fail));
-						}else{
-							// Success needs both no error and a non-empty post id; only then are
-							// the stored share fields cleared.
-							if(postId != null && !postId.equalsIgnoreCase("")){
-								Utils.displayAlertDialog(TabBaseActivity.this ,shareMessage+getString(R.string.string_facebook_success) ); 
-								textToShareFb=null;
-								linkToShareFb=null;
-								imageUrlFb=null;
-								descriptionFb=null;
-							}
+			final ProgressDialog mProgressDialog = ProgressDialog.show(TabBaseActivity.this, "",getString(R.string.message_please_wait));
+			String method = "me/feed";
+			Bundle parameters = new Bundle();
+			// The message defaults to textToShareFb and is replaced below by the text typed in
+			// the share dialog when that is not empty.
+			parameters.putString("message", textToShareFb);
+			if (!Utils.isEmpty(imageUrlFb)) {
+				// A caption is sent only together with a picture.
+				parameters.putString("caption", textToShareFb);
+				parameters.putString("picture", imageUrlFb);
+			}
+			if (!Utils.isEmpty(linkToShareFb)) {
+				parameters.putString("link", linkToShareFb);
+			}
+			if (!Utils.isEmpty(descriptionFb)) {
+				parameters.putString("description", descriptionFb);
+			}
+			if (fbPublishMessage != null && fbPublishMessage.length() > 0) {
+				parameters.putString("message", fbPublishMessage);
+			}
+			Request.Callback callback = new Request.Callback() {
+				public void onCompleted(Response response) {
+					if (mProgressDialog != null&& mProgressDialog.isShowing()) {
+						mProgressDialog.cancel();
+					}
+					String postId = null;
+					if (response.getGraphObject() != null&& response.getGraphObject().getInnerJSONObject() != null) {
+						JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
+						try {
+							postId = graphResponse.getString("id");
+							//Facebook Post ID
+						} catch (JSONException e) {
+							Log.v("JSON error ",":" + e.getMessage());
 						}
 					}
-				};
-				
-				Request request = new Request(session, method, parameters, HttpMethod.POST, callback);
-				RequestAsyncTask task = new RequestAsyncTask(request);
-				task.execute();
-			}
+					FacebookRequestError error = response.getError();
+					if (error != null) {
+						Log.v("Facebook Error: " , ":"+error.getErrorMessage());
+						Utils.displayAlertDialog(TabBaseActivity.this, getString(R.string.string_facebook_fail));
+					}else{
+						// Success needs both no error and a non-empty post id; only then are
+						// the stored share fields cleared.
+						if(postId != null && !postId.equalsIgnoreCase("")){
+							Utils.displayAlertDialog(TabBaseActivity.this ,shareMessage+getString(R.string.string_facebook_success) ); 
+							textToShareFb=null;
+							linkToShareFb=null;
+							imageUrlFb=null;
+							descriptionFb=null;
+						}
+					}
+				}
+			};
+			
+			Request request = new Request(session, method, parameters, HttpMethod.POST, callback);
+			RequestAsyncTask task = new RequestAsyncTask(request);
+			task.execute();
 		}
 	}
 
@@ -485,7 +479,7 @@ public class TabBaseActivity extends Activity implements
 		super.onSaveInstanceState(outState);
 		Log.e("Facebook", "onSaveInstanceState called");
 		Session session = Session.getActiveSession();
-		// This saved session is what connecToFb restores when the activity is recreated.
+		// This saved session is what connectToFb restores when the activity is recreated.
 		Session.saveSession(session, outState);
 	}
 
@@ -545,9 +539,9 @@ public class TabBaseActivity extends Activity implements
 		} else {
 			mIntentInProgress = false;
 		}
-		// -1 is RESULT_OK; after a publish-permission request with FACEBOOK_LOGIN_CODE succeeds,
-		// the pending post goes out without showing the dialog again.
-		if(resultCode == -1 && requestCode == FACEBOOK_LOGIN_CODE && hasPublishPermission() ){
+		// After a publish-permission request with FACEBOOK_LOGIN_CODE succeeds, the pending post
+		// goes out without showing the dialog again.
+		if(resultCode == RESULT_OK && requestCode == FACEBOOK_LOGIN_CODE && hasPublishPermission() ){
 			publishStatus();
 		}
 	}
@@ -625,13 +619,11 @@ public class TabBaseActivity extends Activity implements
 
 	public void sendChat(String textToShare, String link) {
 		// Submit intent to and open Chat Service
-		boolean flag = false;
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_TEXT,textToShare + " " + link);
-		flag = Utils.isIntentAvailable(this, sendIntent);
-		if (flag) {
+		if (Utils.isIntentAvailable(this, sendIntent)) {
 			// 3333 has no branch of its own in onActivityResult; the result only reaches the
 			// Facebook session.
 			startActivityForResult(sendIntent, 3333);
@@ -642,13 +634,11 @@ public class TabBaseActivity extends Activity implements
 
 	public void sendEmail(String subject, String body) {
 		// Submit Intent to open Email
-		boolean flag = false;
 		Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		emailIntent.setType("text/html");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, body);
-		flag = Utils.isIntentAvailable(this, emailIntent);
-		if (flag) {
+		if (Utils.isIntentAvailable(this, emailIntent)) {
 			startActivityForResult(emailIntent, 5656);
 		} else {
 			Utils.displayAlertDialog(this, getString(R.string.string_install_google_plus));
