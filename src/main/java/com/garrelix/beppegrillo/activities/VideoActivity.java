@@ -133,16 +133,16 @@ public class VideoActivity extends TabBaseActivity {
 							}
 						}
 
-						String description_temp = xmlParser.getValue(e,
+						String descriptionHtml = xmlParser.getValue(e,
 								"description");
 						String description = "";
 
 						try {
-							org.jsoup.nodes.Document doc_der = Jsoup.parse(description_temp);
-							description = new String(doc_der
+							org.jsoup.nodes.Document descriptionDoc = Jsoup.parse(descriptionHtml);
+							description = new String(descriptionDoc
 									.getElementsByTag("p").text()
 									.getBytes("ISO-8859-1"), "UTF-8");
-							Elements imgs = doc_der.getElementsByTag("img");
+							Elements imgs = descriptionDoc.getElementsByTag("img");
 							for (int j = 0; j < imgs.size(); j++) {
 								org.jsoup.nodes.Element element = imgs.get(j);
 								String image_url = element.attr("src");
@@ -167,11 +167,8 @@ public class VideoActivity extends TabBaseActivity {
 							try {
 								String[] share_link_split = share_link
 										.split("=\"");
-								String part1 = share_link_split[0];
-								String part2 = share_link_split[1];
-								String img_link = "";
-								img_link = part2.replace("\"", "");
-								videoModel.setLink(img_link);
+								String link = share_link_split[1].replace("\"", "");
+								videoModel.setLink(link);
 							} catch (Exception e2) {
 								e2.printStackTrace();
 							}
@@ -211,27 +208,27 @@ public class VideoActivity extends TabBaseActivity {
 								String hour = time_temp_arr[0];
 								Log.i("hour======>>>", "" + hour);
 
-								String minit = time_temp_arr[1];
-								Log.i("minute======>>>", "" + minit);
+								String minute = time_temp_arr[1];
+								Log.i("minute======>>>", "" + minute);
 
 								String second = time_temp_arr[2];
 								Log.i("second======>>>", "" + second);
 
-								String displayTime = hour + ":" + minit;
+								String displayTime = hour + ":" + minute;
 								Log.i("displayTime======>>>", "" + displayTime);
 								videoModel.setTime(displayTime);
 							} else {
 								videoModel.setTime("frana");
 							}
 
-							Calendar calendar1 = Calendar.getInstance();
-							SimpleDateFormat sdf1 = new SimpleDateFormat("MMM", Locale.ENGLISH);
+							Calendar calendar = Calendar.getInstance();
+							SimpleDateFormat monthFormat = new SimpleDateFormat("MMM", Locale.ENGLISH);
 							try {
-								calendar1.setTime(sdf1.parse(month_temp));
+								calendar.setTime(monthFormat.parse(month_temp));
 							} catch (ParseException e1) {
 								e1.printStackTrace();
 							}
-							int month = calendar1.get(Calendar.MONTH) + 1;
+							int month = calendar.get(Calendar.MONTH) + 1;
 
 							DateValidator dateValidator = new DateValidator();
 							String fullDate = date_temp
@@ -247,7 +244,6 @@ public class VideoActivity extends TabBaseActivity {
 							if (validDate) {
 								String[] date_arr = fullDate.split(" ");
 								String date = date_arr[0];
-								String month1 = date_arr[1];
 								String year = date_arr[2];
 								videoModel.setDate(date);
 								videoModel.setMonth(month_temp);
