@@ -26,7 +26,7 @@ public class WebViewActivity extends TabBaseActivity {
 
 	private WebView webView;
 	private WebViewClient client;
-	private JIFace iface;
+	private JavaScriptBridge bridge;
 	private ProgressDialog progressDialog;
 	private String entryId;
 	private String cCode;
@@ -37,7 +37,7 @@ public class WebViewActivity extends TabBaseActivity {
 		overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		progressDialog = ProgressDialog.show(this, null,
 				getString(R.string.message_please_wait));
-		iface = new JIFace();
+		bridge = new JavaScriptBridge();
 		client = new MyClient();
 		int currentTab = getIntent().getIntExtra(
 				getString(R.string.extra_current_tab), 0);
@@ -107,11 +107,11 @@ public class WebViewActivity extends TabBaseActivity {
 		webView.setWebViewClient(client);
 		// Only the app's own comments page gets the bridge; a remote page's script cannot reach it.
 		if (!Utils.isEmpty(getIntent().getStringExtra("html"))) {
-			webView.addJavascriptInterface(iface, "droid");
+			webView.addJavascriptInterface(bridge, "droid");
 		}
 	}
 
-	class JIFace {
+	class JavaScriptBridge {
 		@JavascriptInterface
 		public void print(String value) {
 			String value_html = "<html>" + value + "</html>";
@@ -157,7 +157,7 @@ public class WebViewActivity extends TabBaseActivity {
 
 	class MyClient extends WebViewClient {
 
-		// Hand the loaded page's markup to JIFace.print
+		// Hand the loaded page's markup to JavaScriptBridge.print
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);

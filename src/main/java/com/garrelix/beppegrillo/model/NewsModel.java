@@ -87,16 +87,16 @@ public class NewsModel implements Parcelable {
         return news_heading;
     }
 
-    public void setNews_heading(String colHead) {
-        this.news_heading = colHead;
+    public void setNews_heading(String news_heading) {
+        this.news_heading = news_heading;
     }
 
     public String getNews_description() {
         return news_description;
     }
 
-    public void setNews_description(String description) {
-        this.news_description = description;
+    public void setNews_description(String news_description) {
+        this.news_description = news_description;
     }
 
     /**

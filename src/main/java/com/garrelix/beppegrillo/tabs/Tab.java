@@ -40,12 +40,12 @@ public class Tab {
     private static boolean isClicked = false;
     private static String prevTabTag = "one";
 
-    public Tab(Activity context1, String tag) {
-        if (context1 == null) {
+    public Tab(Activity context, String tag) {
+        if (context == null) {
             throw new IllegalStateException("Context can't be null");
         }
         this.tabTag = tag;
-        this.context = context1;
+        this.context = context;
     }
 
     public void setIcon(int resid) {
