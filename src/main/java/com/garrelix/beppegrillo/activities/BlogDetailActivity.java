@@ -177,11 +177,9 @@ public class BlogDetailActivity extends TabBaseActivity implements View.OnClickL
                 // "<body>" becomes "<body class='profile'>".
                 page.insert(page.indexOf("<body") + 5, " class='profile'");
 
-                String text_content = page.toString();
-
                 // With this base, the relative href "style.css" resolves against the app's asset
                 // folder.
-                wbvDescription.loadDataWithBaseURL("file:///android_asset/", text_content, "text/html", "utf-8", "");
+                wbvDescription.loadDataWithBaseURL("file:///android_asset/", page.toString(), "text/html", "utf-8", "");
 
             }
 
@@ -311,12 +309,9 @@ public class BlogDetailActivity extends TabBaseActivity implements View.OnClickL
          * Fetches the post's comment page off the UI thread. doc stays null whenever loading
          * fails, and onPostExecute then opens nothing.
          */
-        String html = "";
         String head;
         Document doc;
         private ProgressDialog progressDialog;
-        String entryId;
-        String ccCode;
         String commentsUrl = "";
 
         @Override

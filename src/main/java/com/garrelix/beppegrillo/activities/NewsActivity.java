@@ -143,10 +143,8 @@ public class NewsActivity extends TabBaseActivity implements AdapterView.OnItemC
         // The click is counted even when no news item is found below.
         increaseClickCount();
 
-        NewsModel selectedNews;
-
         int indexToSkip = 1;
-        selectedNews = (NewsModel) parent.getItemAtPosition(position + indexToSkip);
+        NewsModel selectedNews = (NewsModel) parent.getItemAtPosition(position + indexToSkip);
 
         if (selectedNews != null)
         {

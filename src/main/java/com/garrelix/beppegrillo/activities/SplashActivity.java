@@ -3,7 +3,6 @@ package com.garrelix.beppegrillo.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,8 +15,6 @@ import com.google.android.gcm.GCMRegistrar;
 public class SplashActivity extends Activity {
 	protected int splashTime = 3000;
 	private String gcmRegistrationId = "";
-	IntentFilter apidUpdateFilter;
-	IntentFilter boundServiceFilter;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

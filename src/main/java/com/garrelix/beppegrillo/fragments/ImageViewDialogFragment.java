@@ -2,7 +2,6 @@ package com.garrelix.beppegrillo.fragments;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,7 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class ImageViewDialogFragment extends DialogFragment {
 
     private static final String KEY_IMAGE_URL = "imageUrl";
-    private static FragmentTransaction transaction;
 
     /**
      * Create it through this method so the URL is kept in the arguments and survives fragment
@@ -48,7 +46,7 @@ public class ImageViewDialogFragment extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
 
-            getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            window.getAttributes().windowAnimations = R.style.DialogAnimation;
 
             // requestFeature must come before the dialog's content is set, which happens after
             // onCreateView returns.

@@ -30,19 +30,16 @@ public class WebServiceUtil {
 		HttpPost httppost = new HttpPost(url);
 		try
 		{
-			StringEntity stringEntity = null;
-			HttpResponse httpResponse = null;
-			
 			// The server reads the JSON from the form field post_data_string, matching the form
 			// encoding declared below.
 			postData = "post_data_string=" + postData;			
 			
-			stringEntity = new StringEntity(postData);
+			StringEntity stringEntity = new StringEntity(postData);
 			httppost.setEntity(stringEntity);
 			httppost.setHeader("Content-Type","application/x-www-form-urlencoded; charset=UTF-8");
 						
 			// Blocks until the server responds; Android forbids this on the main thread.
-			httpResponse = httpClient.execute(httppost);
+			HttpResponse httpResponse = httpClient.execute(httppost);
 
 			response = convertInputStreamToString(httpResponse);
 			Log.e("response", response);
@@ -82,12 +79,12 @@ public class WebServiceUtil {
 			inputStream = httpResponse.getEntity().getContent();
 			bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
-			String LineSeparator = System.getProperty("line.separator");
+			String lineSeparator = System.getProperty("line.separator");
 			// Each line gets the platform separator back, so a non-empty body ends with one: "{}"
 			// becomes "{}\n".
 			while ((line = bufferedReader.readLine()) != null)
 			{
-				stringBuffer.append(line + LineSeparator);
+				stringBuffer.append(line + lineSeparator);
 			}
 			// Assigned only after the whole body is read, so a read error returns "" rather than
 			// partial text.
